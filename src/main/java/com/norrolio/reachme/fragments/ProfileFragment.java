@@ -343,9 +343,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 if (given != null) {
                     edtPersonname.setText(given);
                 }
-            } else if (mimeType.equals(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) {
 
-                family = phones.getString(ProfileQuery.GIVEN_NAME);
+                family = phones.getString(ProfileQuery.FAMILY_NAME);
                 if (family != null) {
                     edtLastname.setText(family);
                 }
@@ -842,6 +841,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("name", name);
         editor.putString("phone", mobile);
+        editor.putString("email", edtEmail.getText().toString());
+        editor.putString("address", edtStreet.getText().toString().trim());
+        editor.putString("title", edtDesignationProfile.getText().toString().trim());
+        editor.putString("organisation", edtOrganisation.getText().toString().trim());
+        editor.putString("webAddress", edtWebWork.getText().toString().trim());
         if (photoUri != null) {
             // The photoUri field is set only from the contacts profile, while camera and gallery
             // picks write "photoUri" straight to preferences in onActivityResult. So a picked
