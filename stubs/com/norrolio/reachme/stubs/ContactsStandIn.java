@@ -91,7 +91,7 @@ public class ContactsStandIn extends ContentProvider {
         if (match == DATA) {
             values.put("contact_id", values.getAsLong("raw_contact_id"));
         }
-        long id = db.insert(TABLES[match], null, values);
+        long id = db.insert(TABLES[match], "_id", values);
         if (match == RAW_CONTACTS) {
             ContentValues contact = new ContentValues();
             contact.put("contact_id", id);
