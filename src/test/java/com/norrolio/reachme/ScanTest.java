@@ -36,13 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanTest {
 
     /** Taps the scan button and hands back the card as the phone's scanner app does. */
-    private static void scan(HomeMainActivity activity, String firstName, String email) {
+    private static void scan(HomeMainActivity activity, String firstName, String email, String organization) {
         AppRun.click(activity, R.id.btn_scan);
         Intent scanner = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
         assertEquals("QR_CODE_MODE", scanner.getStringExtra("SCAN_MODE"));
         String card = new VcardBuilder.Builder().setFirstName(firstName).setLastName("Smith")
-                .setMob_work("+1 555 0100").setEmail1(email).setOrganization("Acme").build();
+                .setMob_work("+1 555 0100").setEmail1(email).setOrganization(organization).build();
         shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", card));
         AppRun.idle();
     }
@@ -56,7 +56,7 @@ public class ScanTest {
     @Test
     public void scannedNewCardBecomesContactAndShowsInLog() {
         HomeMainActivity activity = AppRun.startAndCreateCard();
-        scan(activity, "John", "john@example.com");
+        scan(activity, "John", "john@example.com", "");
 
         String contactId = new MyUtils().contactIdByPhoneNumber(activity, "15550100");
         assertEquals("john@example.com", dataOf(activity, contactId, Email.CONTENT_ITEM_TYPE, "data1"));
@@ -77,10 +77,10 @@ public class ScanTest {
         HomeMainActivity activity = AppRun.startAndCreateCard();
         App app = (App) activity.getApplication();
         MyUtils utils = new MyUtils();
-        scan(activity, "John", "john@example.com");
+        scan(activity, "John", "john@example.com", "Acme");
         String firstId = utils.contactIdByPhoneNumber(activity, "15550100");
 
-        scan(activity, "Johnny", "johnny@example.com");
+        scan(activity, "Johnny", "johnny@example.com", "Acme");
         assertTrue(app.ad.isShowing());
         app.ad.findViewById(R.id.marge).performClick();
         assertFalse(app.ad.isShowing());
@@ -88,7 +88,7 @@ public class ScanTest {
         assertEquals("johnny@example.com", dataOf(activity, firstId, Email.CONTENT_ITEM_TYPE, "data1"));
         assertEquals("Johnny Smith", new DatabaseHelper(activity).getAllContacts().get(0).getName());
 
-        scan(activity, "Jon", "jon@example.com");
+        scan(activity, "Jon", "jon@example.com", "Acme");
         app.ad.findViewById(R.id.replace).performClick();
         assertFalse(app.ad.isShowing());
         String secondId = utils.contactIdByPhoneNumber(activity, "15550100");
@@ -96,7 +96,7 @@ public class ScanTest {
         assertNull(dataOf(activity, firstId, Email.CONTENT_ITEM_TYPE, "data1"));
         assertEquals("jon@example.com", dataOf(activity, secondId, Email.CONTENT_ITEM_TYPE, "data1"));
 
-        scan(activity, "Nobody", "nobody@example.com");
+        scan(activity, "Nobody", "nobody@example.com", "Acme");
         app.ad.findViewById(R.id.cancle).performClick();
         assertFalse(app.ad.isShowing());
         assertEquals("jon@example.com", dataOf(activity, secondId, Email.CONTENT_ITEM_TYPE, "data1"));
