@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -119,6 +122,11 @@ public class ContactsTest {
         HomeMainActivity activity = AppRun.start(true);
         ImageView header = activity.findViewById(R.id.img_nav_photo);
         Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        // A broken link where the camera's folder goes: the folder can't be made, so no camera starts.
+        Path folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toPath().resolve("image1.png");
+        Files.createSymbolicLink(folder, folder.resolveSibling("missing"));
+        assertNull(pickPhoto(activity, 0));
+        Files.delete(folder);
 
         Intent capture = pickPhoto(activity, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -131,6 +139,7 @@ public class ContactsTest {
 
         Intent pick = pickPhoto(activity, 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         // Robolectric's graphics decode no content or file Uri in an ImageView, so the gallery hands
         // back the picked image as a plain path, readable through the content resolver.
         File pickedFile = new File(output.getPath() + ".png");
@@ -175,12 +184,13 @@ public class ContactsTest {
         assertEquals("Zed Bloggs", dataOf(activity, zed, StructuredName.CONTENT_ITEM_TYPE, "data1"));
 
         assertTrue(utils.updateContact(activity, activity.getContentResolver(), "Zed Z", "442079460000",
-                "zed@example.com", "2 High St", "https://zed.example.com", "Initech", "CTO"));
+                "zed-z+work@mail.example.co.uk", "2 High St", "https://zed.example.com", "Initech", "CTO"));
         assertEquals("Zed Z", dataOf(activity, zed, StructuredName.CONTENT_ITEM_TYPE, "data1"));
-        assertEquals("zed@example.com", dataOf(activity, zed, Email.CONTENT_ITEM_TYPE, "data1"));
+        assertEquals("zed-z+work@mail.example.co.uk", dataOf(activity, zed, Email.CONTENT_ITEM_TYPE, "data1"));
         assertEquals("Initech", dataOf(activity, zed, Organization.CONTENT_ITEM_TYPE, "data1"));
         assertEquals("CTO", dataOf(activity, zed, Organization.CONTENT_ITEM_TYPE, "data4"));
         assertEquals("2 High St", dataOf(activity, zed, StructuredPostal.CONTENT_ITEM_TYPE, "data4"));
+        assertEquals(String.valueOf(StructuredPostal.TYPE_WORK), dataOf(activity, zed, StructuredPostal.CONTENT_ITEM_TYPE, "data2"));
         assertEquals("https://zed.example.com", dataOf(activity, zed, Website.CONTENT_ITEM_TYPE, "data1"));
     }
 }

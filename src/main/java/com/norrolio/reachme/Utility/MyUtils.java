@@ -314,7 +314,7 @@ public class MyUtils {
                 ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                         .withSelection(selectionNameMobile, conidForAddress)
                         .withValue(StructuredPostal.STREET, strAddress)
-                        .withValue(ContactsContract.Data.DATA2, ContactsContract.Data.DATA4)
+                        .withValue(ContactsContract.Data.DATA2, StructuredPostal.TYPE_WORK)
                         .build());
 
             }
@@ -444,7 +444,7 @@ public class MyUtils {
             return false;
         else if (strEmail.length() <= 6)
             return false;
-        else if (!(Pattern.compile("^[a-z][a-z|0-9|]*([_][a-z|0-9]+)*([.][a-z|0-9]+([_][a-z|0-9]+)*)?@[a-z][a-z|0-9|]*\\.([a-z][a-z|0-9]*(\\.[a-z][a-z|0-9]*)?)$",
+        else if (!(Pattern.compile("^[a-z][a-z|0-9|]*([_+-][a-z|0-9]+)*([.][a-z|0-9]+([_+-][a-z|0-9]+)*)?@[a-z][a-z|0-9|]*([-][a-z|0-9]+)*\\.([a-z][a-z|0-9]*([-][a-z|0-9]+)*(\\.[a-z][a-z|0-9]*([-][a-z|0-9]+)*)*)$",
                 Pattern.CASE_INSENSITIVE).matcher(strEmail).matches()))
             return false;
         else

@@ -299,7 +299,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
         // Reads the device owner's profile rows. The seven "=?" placeholders pair one to one with
         // the seven MIME types in the argument array, so adding a kind means adding both. Rows
-        // arrive with primary entries first because of IS_PRIMARY DESC.
+        // arrive with primary entries last because of IS_PRIMARY ASC, so they win below.
         Cursor phones = getActivity().getContentResolver().query(Uri.withAppendedPath(ContactsContract.Profile.CONTENT_URI,
                 ContactsContract.Contacts.Data.CONTENT_DIRECTORY), PROJECTION,
 
@@ -322,7 +322,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                         ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE,
                         ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE,
                         ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE
-                }, ContactsContract.Contacts.Data.IS_PRIMARY + " DESC");
+                }, ContactsContract.Contacts.Data.IS_PRIMARY + " ASC");
 
 
         // Each matching row overwrites the field for its kind, and null values leave existing text
@@ -392,6 +392,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             }
 
         }
+        phones.close();
 
         if (isMoreFiledsAvails()) {
             layoutMoreFields.setVisibility(View.VISIBLE);
@@ -642,7 +643,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         String mobile = "";
         if (isEdit) {
 
-            mobile = txtMobileFix.getText().toString().replace("(", "");
+            mobile = txtMobileFix.getText().toString().replace("(", "").replace(" ", "");
 
         } else {
 
@@ -989,7 +990,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                         intent.setType("image/*");
                         // Results come back with REQ_SOURCE_CHOOSER, which selects the gallery
                         // branch in onActivityResult.
-                        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQ_SOURCE_CHOOSER);
+                        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQ_SOURCE_CHOOSER);
                     }
                 }
             });
@@ -1006,6 +1007,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         // The camera writes the photo to this Uri. It is kept in a field so onActivityResult can
         // decode the same file.
         fileUri = getOutputMediaFileUri(1);
+        if (fileUri == null) {
+            Toast.makeText(getActivity(), "Cannot create the Pictures folder", Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
         // start the image capture Intent
@@ -1013,7 +1018,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
