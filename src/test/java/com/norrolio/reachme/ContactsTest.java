@@ -169,7 +169,7 @@ public class ContactsTest {
         assertNull(utils.contactIdByPhoneNumber(activity, ""));
         assertEquals(amy, utils.rawContactIdByPhoneNumber(activity, "5550100"));
         assertEquals(-1, utils.rawContactIdByPhoneNumber(activity, "999"));
-        assertEquals(Arrays.asList(String.valueOf(amy), String.valueOf(zed)), utils.getAllConactIds(activity));
+        assertEquals(Arrays.asList(String.valueOf(amy), String.valueOf(zed)), utils.getAllContactIds(activity));
     }
 
     @Test

@@ -103,12 +103,12 @@ public class ScanTest {
         List<ContactDetails> logged = new DatabaseHelper(activity).getAllContacts();
         assertEquals(1, logged.size());
         assertEquals("Jon Smith", logged.get(0).getName());
-        assertEquals(1, utils.getAllConactIds(activity).size());
+        assertEquals(1, utils.getAllContactIds(activity).size());
     }
 
     @Test
     public void logDateShowsDayMonthAndTwelveHourTime() {
-        assertEquals(" 05 Mar 02:07 ", LogListAdapter.setDateformate("2024-03-05 14:07:00"));
+        assertEquals(" 05 Mar 02:07 ", LogListAdapter.formatDate("2024-03-05 14:07:00"));
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.MyViewHolder> {
 
     public Context context;
-    public List<ContactDetails> hashMap;
+    public List<ContactDetails> contactDetailsList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView txt_name, txt_mobile, txt_date_time;
@@ -38,10 +38,10 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.MyViewHo
         }
     }
 
-    public LogListAdapter(Context context, List<ContactDetails> hashMap) {
+    public LogListAdapter(Context context, List<ContactDetails> contactDetailsList) {
 
         this.context = context;
-        this.hashMap = hashMap;
+        this.contactDetailsList = contactDetailsList;
     }
 
 
@@ -57,25 +57,25 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.MyViewHo
 
         // getName(), getMobileNo() and getTimestamp() are dereferenced directly, so every item in
         // the list needs all three set.
-        String name = hashMap.get(position).getName().toString();
+        String name = contactDetailsList.get(position).getName().toString();
         String add_contact="You have added <b>"+name+"</b> ";
         // Html.fromHtml renders the <b> tag so that only the name appears bold.
         holder.txt_name.setText(Html.fromHtml(add_contact));
-        holder.txt_mobile.setText(hashMap.get(position).getMobileNo().toString());
-        holder.txt_date_time.setText(setDateformate(hashMap.get(position).getTimestamp().toString()));
+        holder.txt_mobile.setText(contactDetailsList.get(position).getMobileNo().toString());
+        holder.txt_date_time.setText(formatDate(contactDetailsList.get(position).getTimestamp().toString()));
 
     }
 
     @Override
     public int getItemCount() {
-        return hashMap.size();
+        return contactDetailsList.size();
     }
 
     /**
      * Turns a stored "yyyy-MM-dd HH:mm:ss" string into " dd MMM hh:mm " with a 12-hour clock, no
      * AM/PM and a space at each end. For example, 14:07:00 becomes 02:07.
      */
-    public static String setDateformate(String input) {
+    public static String formatDate(String input) {
         String data = null;
         Format formatter;
         Calendar c = Calendar.getInstance();

@@ -25,7 +25,7 @@ public class ContactDetails {
 
     /**
      * The timestamp defaults to SQLite local time as "YYYY-MM-DD HH:MM:SS", the form
-     * LogListAdapter.setDateformate parses. AUTOINCREMENT keeps ids of deleted rows from being
+     * LogListAdapter.formatDate parses. AUTOINCREMENT keeps ids of deleted rows from being
      * reused.
      */
     public static final String CREATE_TABLE =
@@ -68,23 +68,23 @@ public class ContactDetails {
     /**
      * These two fields carry my_qr_details rows and have no column in contact_details.
      */
-    private String MyQrDetails;
-    private String MyQrMobileNo;
+    private String myQrDetails;
+    private String myQrMobileNo;
 
     public String getMyQrMobileNo() {
-        return MyQrMobileNo;
+        return myQrMobileNo;
     }
 
     public void setMyQrMobileNo(String myQrMobileNo) {
-        MyQrMobileNo = myQrMobileNo;
+        this.myQrMobileNo = myQrMobileNo;
     }
 
     public String getMyQrDetails() {
-        return MyQrDetails;
+        return myQrDetails;
     }
 
     public void setMyQrDetails(String myQrDetails) {
-        MyQrDetails = myQrDetails;
+        this.myQrDetails = myQrDetails;
     }
 
     public String getName() {

@@ -174,7 +174,7 @@ public class MyUtils {
      * contacts. The duplicate button gets no listener here. context must be an Activity because of
      * the cast below. The dialog is stored in app.ad so the listeners can dismiss it.
      */
-    public static void showPopup(final App app, Context context, final String strFirstName, final String strLastName, View.OnClickListener onClickListenerMarge,
+    public static void showPopup(final App app, Context context, final String strFirstName, final String strLastName, View.OnClickListener onClickListenerMerge,
                                  View.OnClickListener onClickListenerReplace,
                                  View.OnClickListener onClickListenerCancel){
 
@@ -182,22 +182,22 @@ public class MyUtils {
         AlertDialog.Builder adb = new AlertDialog.Builder(context, R.style.AlertDialogCustomColor);
         adb.setCancelable(false);
         LayoutInflater adbInflater = ((Activity) context).getLayoutInflater();
-        View eulaLayout = adbInflater.inflate(R.layout.act_dialog, null);
-        TextView warning=(TextView)eulaLayout.findViewById(R.id.warning);
-        TextView name_txt = (TextView) eulaLayout.findViewById(R.id.name);
+        View dialogLayout = adbInflater.inflate(R.layout.act_dialog, null);
+        TextView warning=(TextView)dialogLayout.findViewById(R.id.warning);
+        TextView name_txt = (TextView) dialogLayout.findViewById(R.id.name);
         warning.setText("is already exist in your contact list. Do you want to?");
         name_txt.setText(name);
-        Button marge= (Button) eulaLayout.findViewById(R.id.marge);
-        Button replace= (Button) eulaLayout.findViewById(R.id.replace);
-        Button duplicate= (Button) eulaLayout.findViewById(R.id.duplicate);
-        TextView cancle=(TextView)eulaLayout.findViewById(R.id.cancle);
+        Button merge= (Button) dialogLayout.findViewById(R.id.marge);
+        Button replace= (Button) dialogLayout.findViewById(R.id.replace);
+        Button duplicate= (Button) dialogLayout.findViewById(R.id.duplicate);
+        TextView cancel=(TextView)dialogLayout.findViewById(R.id.cancle);
 
-        marge.setOnClickListener(onClickListenerMarge);
+        merge.setOnClickListener(onClickListenerMerge);
         replace.setOnClickListener(onClickListenerReplace);
 
-        cancle.setOnClickListener(onClickListenerCancel);
+        cancel.setOnClickListener(onClickListenerCancel);
 
-        adb.setView(eulaLayout);
+        adb.setView(dialogLayout);
 
         final AlertDialog ad = adb.create();
 
@@ -345,8 +345,8 @@ public class MyUtils {
      * Returns every contact _ID as a string, ordered by display name. The list is empty when the
      * query returns nothing. managedQuery ties the cursor to the activity's lifecycle.
      */
-    public ArrayList<String> getAllConactIds(Activity activity) {
-        ArrayList<String> conatcnt_ids = new ArrayList<String>();
+    public ArrayList<String> getAllContactIds(Activity activity) {
+        ArrayList<String> contactIds = new ArrayList<String>();
 
         Cursor phones = activity.managedQuery(ContactsContract.Contacts.CONTENT_URI, null, null, null,
                 ContactsContract.Contacts.DISPLAY_NAME + " ASC");
@@ -355,10 +355,10 @@ public class MyUtils {
                 int id_int = phones
                         .getInt(phones.getColumnIndex(ContactsContract.Contacts._ID));
 
-                conatcnt_ids.add(id_int + "");
+                contactIds.add(id_int + "");
             } while (phones.moveToNext());
         }
-        return conatcnt_ids;
+        return contactIds;
     }
 
     /**

@@ -171,7 +171,7 @@ public class VcardBuilder {
          * "N:B;A;;;". Each ADR line begins with two empty components before the street, so street
          * S and city C give "ADR;INTL;PARCEL;WORK:;;S;C;;;". Lines are separated by "\n".
          */
-        private String setVcard()
+        private String vcardText()
         {
             return "BEGIN:VCARD" + "\n" +
                     "N:" + lastName + ";" + firstName + ";" + middleName + ";" + namePrefix + ";" + "\n" +
@@ -200,8 +200,8 @@ public class VcardBuilder {
         public String build()
         {
             new VcardBuilder();
-            setVcard();
-            return setVcard();
+            vcardText();
+            return vcardText();
 
         }
 

@@ -48,7 +48,7 @@ public class LogFragment extends Fragment {
         recyclerView=(RecyclerView) view.findViewById(R.id.recycler_log);
 
         mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        ((HomeMainActivity)getActivity()).visiblityGone();
+        ((HomeMainActivity)getActivity()).visibilityGone();
         ((HomeMainActivity)getActivity()).setToolbar("   My Contact Card",true);
         // The helper must exist before setLogAdapter, which reads all contacts from it.
         db = new DatabaseHelper(getActivity());

@@ -50,9 +50,9 @@ public class MyQRCodeFragment extends Fragment {
     EditText edt_phone;
     EditText edt_email;
     EditText edt_designation;
-    EditText edt_oraganisation;
+    EditText edt_organisation;
     EditText edt_address;
-    EditText edt_web_adress;
+    EditText edt_web_address;
     LinearLayout linearLayout;
 
     Bundle getbundle;
@@ -83,9 +83,9 @@ public class MyQRCodeFragment extends Fragment {
         edt_phone=(EditText)view.findViewById(R.id.edt_mobile);
         edt_email=(EditText)view.findViewById(R.id.edt_email);
         edt_designation=(EditText)view.findViewById(R.id.edt_designation);
-        edt_oraganisation=(EditText)view.findViewById(R.id.edt_organisation);
+        edt_organisation=(EditText)view.findViewById(R.id.edt_organisation);
         edt_address=(EditText)view.findViewById(R.id.edt_address);
-        edt_web_adress=(EditText)view.findViewById(R.id.edt_web_address);
+        edt_web_address=(EditText)view.findViewById(R.id.edt_web_address);
         txt_viewDetails = (TextView) view.findViewById(R.id.txt_view_details);
 
         ((HomeMainActivity)getActivity()).setToolbar("   My Contact Card",0);
@@ -174,12 +174,12 @@ public class MyQRCodeFragment extends Fragment {
         final int[] pixels = new int[matrixWidth * matrixHeight];
         final int TRUE_COLOR_MASK = 0xFF000000;
         final int FALSE_COLOR_MASK = 0xFFFFFFFF;
-        for (int lt = 0; lt < matrixHeight; lt++) {
+        for (int y = 0; y < matrixHeight; y++) {
             // Row-major layout: pixel (x, y) sits at y * width + x. For width 200, pixel (3, 2)
             // goes to index 403.
-            final int position = lt * matrixWidth;
-            for (int i = 0; i < matrixWidth; i++) {
-                pixels[position + i] = result.get(i, lt) ? TRUE_COLOR_MASK : FALSE_COLOR_MASK;
+            final int position = y * matrixWidth;
+            for (int x = 0; x < matrixWidth; x++) {
+                pixels[position + x] = result.get(x, y) ? TRUE_COLOR_MASK : FALSE_COLOR_MASK;
             }
         }
         final Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight,
@@ -210,8 +210,8 @@ public class MyQRCodeFragment extends Fragment {
            edt_phone.setText(phone);
            edt_address.setText(address);
            edt_designation.setText(title);
-           edt_oraganisation.setText(organisation);
-           edt_web_adress.setText(webAddress);
+           edt_organisation.setText(organisation);
+           edt_web_address.setText(webAddress);
            ((HomeMainActivity)getActivity()).init();
        }
        catch (Exception e){

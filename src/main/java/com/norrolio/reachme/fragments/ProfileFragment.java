@@ -130,7 +130,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     private DatabaseHelper db;
 
     private Uri fileUri;
-    Bitmap lBitmap1;
+    Bitmap qrBitmap;
     Boolean isEdit = false;
     int PERMISSION_ALL = 1;
     int REQ_TAKE_PICTURE = 7459;
@@ -174,7 +174,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
             // Needed so onPrepareOptionsMenu below is called for this fragment.
             setHasOptionsMenu(true);
-            ((HomeMainActivity) getActivity()).visiblityGone();
+            ((HomeMainActivity) getActivity()).visibilityGone();
 
             // getArguments() returns null when the fragment was created without arguments; the
             // exception is swallowed and isEdit stays false.
@@ -300,7 +300,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         // Reads the device owner's profile rows. The seven "=?" placeholders pair one to one with
         // the seven MIME types in the argument array, so adding a kind means adding both. Rows
         // arrive with primary entries last because of IS_PRIMARY ASC, so they win below.
-        Cursor phones = getActivity().getContentResolver().query(Uri.withAppendedPath(ContactsContract.Profile.CONTENT_URI,
+        Cursor profile = getActivity().getContentResolver().query(Uri.withAppendedPath(ContactsContract.Profile.CONTENT_URI,
                 ContactsContract.Contacts.Data.CONTENT_DIRECTORY), PROJECTION,
 
                 // Selects only the profile data kinds handled below.
@@ -327,39 +327,39 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
         // Each matching row overwrites the field for its kind, and null values leave existing text
         // untouched.
-        while (phones.moveToNext()) {
-            String mimeType = phones.getString(ProfileQuery.MIME_TYPE);
+        while (profile.moveToNext()) {
+            String mimeType = profile.getString(ProfileQuery.MIME_TYPE);
             String given;
             String family;
             String phoneNumber;
             if (mimeType.equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
-                given = phones.getString(ProfileQuery.EMAIL);
-                if (given != null) {
-                    edtEmail.setText(given);
+                String email = profile.getString(ProfileQuery.EMAIL);
+                if (email != null) {
+                    edtEmail.setText(email);
                 }
             } else if (mimeType.equals(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) {
 
-                given = phones.getString(ProfileQuery.GIVEN_NAME);
+                given = profile.getString(ProfileQuery.GIVEN_NAME);
                 if (given != null) {
                     edtPersonname.setText(given);
                 }
 
-                family = phones.getString(ProfileQuery.FAMILY_NAME);
+                family = profile.getString(ProfileQuery.FAMILY_NAME);
                 if (family != null) {
                     edtLastname.setText(family);
                 }
             } else if (mimeType.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
-                phoneNumber = phones.getString(ProfileQuery.PHONE_NUMBER);
+                phoneNumber = profile.getString(ProfileQuery.PHONE_NUMBER);
 
                 if (phoneNumber != null) {
                     edtMobile.setText(phoneNumber);
                 }
             } else if (mimeType.equals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)) {
-                String imgs = phones.getString(ProfileQuery.PHOTO);
+                String photo = profile.getString(ProfileQuery.PHOTO);
 
-                if (imgs != null) {
-                    if (imgs != "") {
-                        photoUri = Uri.parse(imgs);
+                if (photo != null) {
+                    if (photo != "") {
+                        photoUri = Uri.parse(photo);
                         if (photoUri != null) {
                             if (photoUri.toString() != "") {
                                 img_profile.setImageURI(photoUri);
@@ -368,8 +368,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                     }
                 }
             } else if (mimeType.equals(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)) {
-                String org = phones.getString(ProfileQuery.ORGANISATION);
-                String designation = phones.getString(ProfileQuery.ORGANISATION_TITLE);
+                String org = profile.getString(ProfileQuery.ORGANISATION);
+                String designation = profile.getString(ProfileQuery.ORGANISATION_TITLE);
                 if (org != null) {
                     edtOrganisation.setText(org);
                 }
@@ -378,13 +378,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 }
 
             } else if (mimeType.equals(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)) {
-                String address = phones.getString(ProfileQuery.ADDRESS);
+                String address = profile.getString(ProfileQuery.ADDRESS);
 
                 if (address != null) {
                     edtStreet.setText(address);
                 }
             } else if (mimeType.equals(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)) {
-                String web = phones.getString(ProfileQuery.WEBSITE);
+                String web = profile.getString(ProfileQuery.WEBSITE);
 
                 if (web != null) {
                     edtWebWork.setText(web);
@@ -392,9 +392,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             }
 
         }
-        phones.close();
+        profile.close();
 
-        if (isMoreFiledsAvails()) {
+        if (isMoreFieldsAvailable()) {
             layoutMoreFields.setVisibility(View.VISIBLE);
             expandText.setText("-");
             txtAddINfo.setText("Less Fields");
@@ -575,10 +575,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         }
 
         if (vcard.getOrganizations().size() > 0) {
-            String organisaton = vcard.getOrganizations().get(0).getValues().get(0);
+            String organisation = vcard.getOrganizations().get(0).getValues().get(0);
 
-            if (organisaton != null) {
-                edtOrganisation.setText(organisaton);
+            if (organisation != null) {
+                edtOrganisation.setText(organisation);
             }
         }
 
@@ -593,18 +593,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         // Only the third telephone entry is mapped to a field (edtTel2); the first two are not
         // copied into any input.
         if (vcard.getTelephoneNumbers().size() > 2) {
-            String tofNumber = vcard.getTelephoneNumbers().get(2).getText();
+            String tel2 = vcard.getTelephoneNumbers().get(2).getText();
 
-            if (tofNumber != null) {
-                edtTel2.setText(tofNumber);
+            if (tel2 != null) {
+                edtTel2.setText(tel2);
             }
         }
 
         if (vcard.getUrls().size() > 0) {
-            String ulrOne = vcard.getUrls().get(0).getValue();
+            String urlOne = vcard.getUrls().get(0).getValue();
 
-            if (ulrOne != null) {
-                edtWebWork.setText(ulrOne);
+            if (urlOne != null) {
+                edtWebWork.setText(urlOne);
             }
         }
 
@@ -615,7 +615,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             }
         }
 
-        if (isMoreFiledsAvails()) {
+        if (isMoreFieldsAvailable()) {
             layoutMoreFields.setVisibility(View.VISIBLE);
             expandText.setText("-");
             txtAddINfo.setText("Less Fields");
@@ -702,7 +702,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         String tel2 = edtTel2.getText().toString().trim();
         String urlWeb = edtWebWork.getText().toString().trim();
         String urlPersonal = edtWebPersonal.getText().toString().trim();
-        String stree2 = edtStreet2.getText().toString().trim();
+        String street2 = edtStreet2.getText().toString().trim();
         String city2 = edtCity2.getText().toString().trim();
         String state2 = edtState2.getText().toString().trim();
         String zipcode2 = edtZip2.getText().toString().trim();
@@ -729,26 +729,26 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                     .setMob_home(tel2)
                     .setUrl_work(urlWeb)
                     .setUrl_other(urlPersonal)
-                    .setStreet2(stree2)
+                    .setStreet2(street2)
                     .setCity2(city2)
                     .setState2(state2)
                     .setZipcode2(zipcode2)
                     .setCountry2(country2);
 
-            // Order matters: the QR bitmap must exist before storeBitmap() encodes lBitmap1, and
+            // Order matters: the QR bitmap must exist before storeBitmap() encodes qrBitmap, and
             // the record is inserted before the preferences update and the switch to the QR
             // screen.
             String keyValue = builder.build();
 
-            lBitmap1 = QRCode.from(keyValue).bitmap();
+            qrBitmap = QRCode.from(keyValue).bitmap();
 
             storeBitmap();
 
-            ContactDetails dts = new ContactDetails();
-            dts.setMyQrMobileNo(mobile);
-            dts.setMyQrDetails(keyValue);
+            ContactDetails qrDetails = new ContactDetails();
+            qrDetails.setMyQrMobileNo(mobile);
+            qrDetails.setMyQrDetails(keyValue);
 
-            db.insertMyQRDetails(dts);
+            db.insertMyQRDetails(qrDetails);
 
 
             storeUserQRCodeInfo(firstName, mobile);
@@ -867,7 +867,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
      * True as soon as any secondary field has text. edtWebWork counts too, so a profile website
      * alone opens the extra fields.
      */
-    public boolean isMoreFiledsAvails() {
+    public boolean isMoreFieldsAvailable() {
 
         if (!TextUtils.isEmpty(edtEmail2.getText().toString())) {
             return true;
@@ -918,7 +918,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         // preferences file.
         SharedPreferences preferences = getActivity().getSharedPreferences("Bitmap", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("bitmap", BitMapToString(lBitmap1));
+        editor.putString("bitmap", BitMapToString(qrBitmap));
         editor.commit();
     }
 
