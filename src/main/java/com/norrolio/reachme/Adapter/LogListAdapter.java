@@ -32,9 +32,9 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
-            txt_mobile = (TextView) view.findViewById(R.id.txt_mobile);
-            txt_date_time = (TextView)view.findViewById(R.id.txt_date_time);
+            txt_name = view.findViewById(R.id.txt_name);
+            txt_mobile = view.findViewById(R.id.txt_mobile);
+            txt_date_time = view.findViewById(R.id.txt_date_time);
         }
     }
 

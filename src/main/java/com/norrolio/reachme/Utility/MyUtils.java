@@ -183,14 +183,14 @@ public class MyUtils {
         adb.setCancelable(false);
         LayoutInflater adbInflater = ((Activity) context).getLayoutInflater();
         View dialogLayout = adbInflater.inflate(R.layout.act_dialog, null);
-        TextView warning=(TextView)dialogLayout.findViewById(R.id.warning);
-        TextView name_txt = (TextView) dialogLayout.findViewById(R.id.name);
+        TextView warning=dialogLayout.findViewById(R.id.warning);
+        TextView name_txt = dialogLayout.findViewById(R.id.name);
         warning.setText("is already exist in your contact list. Do you want to?");
         name_txt.setText(name);
-        Button merge= (Button) dialogLayout.findViewById(R.id.marge);
-        Button replace= (Button) dialogLayout.findViewById(R.id.replace);
-        Button duplicate= (Button) dialogLayout.findViewById(R.id.duplicate);
-        TextView cancel=(TextView)dialogLayout.findViewById(R.id.cancle);
+        Button merge= dialogLayout.findViewById(R.id.marge);
+        Button replace= dialogLayout.findViewById(R.id.replace);
+        Button duplicate= dialogLayout.findViewById(R.id.duplicate);
+        TextView cancel=dialogLayout.findViewById(R.id.cancle);
 
         merge.setOnClickListener(onClickListenerMerge);
         replace.setOnClickListener(onClickListenerReplace);
@@ -304,7 +304,6 @@ public class MyUtils {
                         .withValue(Organization.COMPANY, strOrganisation)
                         .withValue(ContactsContract.Data.DATA2, Organization.TYPE_WORK)
                         .withValue(Organization.TITLE, strTitle)
-                        .withValue(ContactsContract.Data.DATA2, Organization.TYPE_WORK)
                         .build());
 
             }
@@ -437,7 +436,7 @@ public class MyUtils {
 
     public boolean isEmailValid(String strEmail) {
 
-        strEmail=strEmail.toString().trim();
+        strEmail=strEmail.trim();
         if (strEmail == null)
             return false;
         else if (strEmail.equals(""))

@@ -199,8 +199,6 @@ public class VcardBuilder {
          */
         public String build()
         {
-            new VcardBuilder();
-            vcardText();
             return vcardText();
 
         }

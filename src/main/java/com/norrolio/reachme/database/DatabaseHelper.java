@@ -30,32 +30,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // contact details table create statement
-        String CREATE_CONTACT_TABLE = "CREATE TABLE contact_details"
-                + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "name TEXT,"
-                + "mobileNo TEXT,"
-                + "email TEXT,"
-                + "address TEXT,"
-                + "title TEXT,"
-                + "organisation TEXT,"
-                + "webAddress TEXT,"
-                + "timestamp DATETIME DEFAULT (datetime('now','localtime')))";
-        db.execSQL(CREATE_CONTACT_TABLE);
+        db.execSQL(ContactDetails.CREATE_TABLE);
 
-        String CREATE_MY_QR_TABLE = "CREATE TABLE my_qr_details"
-                + "(mobileno_id TEXT PRIMARY KEY ,"
-                + "details TEXT,"
-                + "timestamp DATETIME DEFAULT (datetime('now','localtime')))";
-        db.execSQL(CREATE_MY_QR_TABLE);
+        db.execSQL(ContactDetails.CREATE_TABLE_MY_QR);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // on upgrade drop older tables
-        db.execSQL("DROP TABLE IF EXISTS contact_details");
+        db.execSQL("DROP TABLE IF EXISTS " + ContactDetails.TABLE_NAME);
         // Both tables are dropped and rebuilt, so raising DATABASE_VERSION discards every stored
         // contact and QR row.
-        db.execSQL("DROP TABLE IF EXISTS my_qr_details");
+        db.execSQL("DROP TABLE IF EXISTS " + ContactDetails.TABLE_NAME_MY_QR);
         // create new tables
         onCreate(db);
     }
@@ -68,18 +54,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // one number land on the same row.
         String mobile = contactDetails.getMobileNo().replace("(","").replace(")","").replace("-","").replace(" ","").replace("+","");
         ContentValues values = new ContentValues();
-        values.put("name", contactDetails.getName());
-        ContentValues values2 = new ContentValues();
-        values2.putAll(values);
+        values.put(ContactDetails.COLUMN_NAME, contactDetails.getName());
         // Update first. For an existing number only the name changes. A result of 0 means no row
         // has that number.
-        long flag = db.update("contact_details", values2, "mobileNo" + " = ?", new String[]{mobile});
+        long flag = db.update(ContactDetails.TABLE_NAME, values, ContactDetails.COLUMN_MOBILE + " = ?", new String[]{mobile});
 
         if (flag == 0) {
-            values.put("mobileNo", mobile);
+            values.put(ContactDetails.COLUMN_MOBILE, mobile);
             // This runs only when the update touched nothing. insert returns the new row id, or -1
             // on failure, so the method returns a positive count or id on success.
-            flag = db.insert("contact_details", null, values);
+            flag = db.insert(ContactDetails.TABLE_NAME, null, values);
         }
 
         db.close();
@@ -94,13 +78,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("details", contactDetails.getMyQrDetails());
-        ContentValues values2 = new ContentValues();
-        values2.putAll(values);
-        long flag = db.update("my_qr_details", values2, "mobileno_id" + " = ?", new String[]{mobile});
+        values.put(ContactDetails.COLUMN_MY_QR_DETAILS, contactDetails.getMyQrDetails());
+        long flag = db.update(ContactDetails.TABLE_NAME_MY_QR, values, ContactDetails.COLUMN_MY_QR_ID + " = ?", new String[]{mobile});
         if (flag == 0) {
-            values.put("mobileno_id", mobile);
-            flag = db.insert("my_qr_details", null, values);
+            values.put(ContactDetails.COLUMN_MY_QR_ID, mobile);
+            flag = db.insert(ContactDetails.TABLE_NAME_MY_QR, null, values);
         }
         db.close();
         return flag;
@@ -113,23 +95,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<ContactDetails> contactDetailsList = new ArrayList<>();
 
         // select all query
-        String select_query = "SELECT  * FROM " + "contact_details" + " ORDER BY " +
-                "timestamp" + " DESC";
+        String select_query = "SELECT  * FROM " + ContactDetails.TABLE_NAME + " ORDER BY " +
+                ContactDetails.COLUMN_TIMESTAMP + " DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery(select_query, null);
-        // lopping through all rows and adding to list
+        // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
                 ContactDetails contactDetails = new ContactDetails();
-                contactDetails.setId(c.getInt(c.getColumnIndex("id")));
-                contactDetails.setName(c.getString(c.getColumnIndex("name")));
-                contactDetails.setMobileNo(c.getString(c.getColumnIndex("mobileNo")));
-                contactDetails.setEmail(c.getString(c.getColumnIndex("email")));
-                contactDetails.setAddress(c.getString(c.getColumnIndex("address")));
-                contactDetails.setTitle(c.getString(c.getColumnIndex("title")));
-                contactDetails.setOrganisation(c.getString(c.getColumnIndex("organisation")));
-                contactDetails.setWebAddress(c.getString(c.getColumnIndex("webAddress")));
-                contactDetails.setTimestamp(c.getString(c.getColumnIndex("timestamp")));
+                contactDetails.setId(c.getInt(c.getColumnIndex(ContactDetails.COLUMN_ID)));
+                contactDetails.setName(c.getString(c.getColumnIndex(ContactDetails.COLUMN_NAME)));
+                contactDetails.setMobileNo(c.getString(c.getColumnIndex(ContactDetails.COLUMN_MOBILE)));
+                contactDetails.setEmail(c.getString(c.getColumnIndex(ContactDetails.COLUMN_EMAIL)));
+                contactDetails.setAddress(c.getString(c.getColumnIndex(ContactDetails.COLUMN_ADDRESS)));
+                contactDetails.setTitle(c.getString(c.getColumnIndex(ContactDetails.COLUMN_TITLE)));
+                contactDetails.setOrganisation(c.getString(c.getColumnIndex(ContactDetails.COLUMN_ORG)));
+                contactDetails.setWebAddress(c.getString(c.getColumnIndex(ContactDetails.COLUMN_WEB)));
+                contactDetails.setTimestamp(c.getString(c.getColumnIndex(ContactDetails.COLUMN_TIMESTAMP)));
 
                 contactDetailsList.add(contactDetails);
             } while (c.moveToNext());
@@ -142,17 +124,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<ContactDetails> getMyQrDetails() {
         List<ContactDetails> contactDetailsList = new ArrayList<>();
         // select all query
-        String select_query = "SELECT  * FROM " + "my_qr_details" + " ORDER BY " +
-                "timestamp" + " DESC";
+        String select_query = "SELECT  * FROM " + ContactDetails.TABLE_NAME_MY_QR + " ORDER BY " +
+                ContactDetails.COLUMN_TIMESTAMP + " DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery(select_query, null);
-        // lopping through all rows and adding to list
+        // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
                 ContactDetails contactDetails = new ContactDetails();
 
-                contactDetails.setMyQrMobileNo(c.getString(c.getColumnIndex("mobileno_id")));
-                contactDetails.setMyQrDetails(c.getString(c.getColumnIndex("details")));
+                contactDetails.setMyQrMobileNo(c.getString(c.getColumnIndex(ContactDetails.COLUMN_MY_QR_ID)));
+                contactDetails.setMyQrDetails(c.getString(c.getColumnIndex(ContactDetails.COLUMN_MY_QR_DETAILS)));
 
                 contactDetailsList.add(contactDetails);
             } while (c.moveToNext());

@@ -19,7 +19,6 @@ import com.norrolio.reachme.Adapter.LogListAdapter;
 import com.norrolio.reachme.R;
 import com.norrolio.reachme.database.DatabaseHelper;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -45,7 +44,7 @@ public class LogFragment extends Fragment {
 
     public  void init(View view)
     {
-        recyclerView=(RecyclerView) view.findViewById(R.id.recycler_log);
+        recyclerView=view.findViewById(R.id.recycler_log);
 
         mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         ((HomeMainActivity)getActivity()).visibilityGone();
@@ -64,14 +63,7 @@ public class LogFragment extends Fragment {
     {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("OFFLINE_CONTACT", Context.MODE_PRIVATE);
         String hashstring = sharedPreferences.getString("hashstring", "");
-        HashMap hashlist = new Gson().fromJson(hashstring, new TypeToken<HashMap<String, String>>(){}.getType());
-        if (hashlist != null) {
-            for (String string:(Collection<String>) hashlist.values()
-                 ) {
-
-            }
-        }
-        return hashlist;
+        return new Gson().fromJson(hashstring, new TypeToken<HashMap<String, String>>(){}.getType());
     }
 
     public void setLogAdapter()

@@ -72,21 +72,21 @@ public class MyQRCodeFragment extends Fragment {
     }
 
     public void init(View view ) {
-        linearLayout=(LinearLayout)view.findViewById(R.id.linear_form);
-        floatingActionButton = (ImageView) view.findViewById(R.id.fab);
-        img = (ImageView) view.findViewById(R.id.img_qr_code);
+        linearLayout=view.findViewById(R.id.linear_form);
+        floatingActionButton = view.findViewById(R.id.fab);
+        img = view.findViewById(R.id.img_qr_code);
 
-        txt_name=(TextView)view.findViewById(R.id.txt_name);
-        txt_mobileNo=(TextView)view.findViewById(R.id.txt_mobileNo);
+        txt_name=view.findViewById(R.id.txt_name);
+        txt_mobileNo=view.findViewById(R.id.txt_mobileNo);
 
-        edt_name=(EditText)view.findViewById(R.id.edt_personname);
-        edt_phone=(EditText)view.findViewById(R.id.edt_mobile);
-        edt_email=(EditText)view.findViewById(R.id.edt_email);
-        edt_designation=(EditText)view.findViewById(R.id.edt_designation);
-        edt_organisation=(EditText)view.findViewById(R.id.edt_organisation);
-        edt_address=(EditText)view.findViewById(R.id.edt_address);
-        edt_web_address=(EditText)view.findViewById(R.id.edt_web_address);
-        txt_viewDetails = (TextView) view.findViewById(R.id.txt_view_details);
+        edt_name=view.findViewById(R.id.edt_personname);
+        edt_phone=view.findViewById(R.id.edt_mobile);
+        edt_email=view.findViewById(R.id.edt_email);
+        edt_designation=view.findViewById(R.id.edt_designation);
+        edt_organisation=view.findViewById(R.id.edt_organisation);
+        edt_address=view.findViewById(R.id.edt_address);
+        edt_web_address=view.findViewById(R.id.edt_web_address);
+        txt_viewDetails = view.findViewById(R.id.txt_view_details);
 
         ((HomeMainActivity)getActivity()).setToolbar("   My Contact Card",0);
         ((HomeMainActivity)getActivity()).visibilityScanButton();
@@ -136,8 +136,7 @@ public class MyQRCodeFragment extends Fragment {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;

@@ -949,9 +949,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     public String BitMapToString(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] arr = baos.toByteArray();
-        String result = Base64.encodeToString(arr, Base64.DEFAULT);
-        return result;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -976,7 +974,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (items[i].equals("Camera")) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                                 m.invoke(null);
